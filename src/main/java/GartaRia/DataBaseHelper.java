@@ -223,7 +223,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     private void SetDatabasePath() {
 
-    	DB_PATH = "/data/data/" + myContext.getPackageName() + "/databases/";
+    	DB_PATH = myContext.getDatabasePath(DB_NAME).getParent() + "/";
 
     }
     

@@ -1,0 +1,106 @@
+package com.belmefen.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import GartaRia.CBBHelpers.ErrorLogger;
+import GartaRia.Languages;
+import GartaRia.Locations;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/**
+ * Each test starts from a fresh application and database: the app's static state is cleared
+ * after every test, before the next application is created.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static CBBApplication app() {
+        return CBBApplication.getInstance();
+    }
+
+    @Before
+    public void startServices() throws Exception {
+        StandInServer.start();
+    }
+
+    @After
+    public void resetStaticState() throws Exception {
+        app().getDatabaseHelper().close();
+        setStatic(CBBApplication.class, "_DataBaseHelper", null);
+        setStatic(CBBApplication.class, "instance", null);
+        setStatic(ErrorLogger.class, "_ErrorLogger", null);
+        setStatic(CBBActivity.class, "ActiveActivities", 0);
+        Locations._locations = null;
+        Languages._Languages = null;
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    /** Asserts that the activity started the given screen, and starts it. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static Intent nextIntent(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    protected static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+        idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets background work (AsyncTask, the stand-in server) finish and post its results. */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    protected static AlertDialog latestAlert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+}
