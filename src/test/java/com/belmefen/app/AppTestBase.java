@@ -16,12 +16,15 @@ import GartaRia.Languages;
 import GartaRia.Locations;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -42,8 +45,16 @@ public abstract class AppTestBase {
         StandInServer.start();
     }
 
+    /**
+     * CBBApplication.finalize closes the shared database helper, whichever test it belongs to by
+     * then: the applications of finished tests are kept reachable so that no finalizer runs.
+     */
+    private static final List<Object> RETIRED = new ArrayList<Object>();
+
     @After
     public void resetStaticState() throws Exception {
+        RETIRED.add(app());
+        RETIRED.add(RuntimeEnvironment.getApplication());
         app().getDatabaseHelper().close();
         setStatic(CBBApplication.class, "_DataBaseHelper", null);
         setStatic(CBBApplication.class, "instance", null);
@@ -98,6 +109,11 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    protected static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle();
     }
 
     protected static AlertDialog latestAlert() {
