@@ -16,6 +16,7 @@ import GartaRia.Languages;
 import GartaRia.Locations;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -98,8 +99,9 @@ public abstract class AppTestBase {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** Runs what the main looper has due within the next few frames. */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Lets background work (AsyncTask, the stand-in server) finish and post its results. */

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import GartaRia.BusRoute;
 import GartaRia.BusStop;
-import GartaRia.Setup;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
