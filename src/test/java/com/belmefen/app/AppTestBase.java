@@ -56,6 +56,8 @@ public abstract class AppTestBase {
     public void resetStaticState() throws Exception {
         RETIRED.add(app());
         RETIRED.add(RuntimeEnvironment.getApplication());
+        // An error report still on its way would be answered into the next test's logger.
+        waitFor(() -> getField(ErrorLogger.class, "_ErrorLogger", "_Call") == null);
         app().getDatabaseHelper().close();
         setStatic(CBBApplication.class, "_DataBaseHelper", null);
         setStatic(CBBApplication.class, "instance", null);
@@ -63,6 +65,22 @@ public abstract class AppTestBase {
         setStatic(CBBActivity.class, "ActiveActivities", 0);
         Locations._locations = null;
         Languages._Languages = null;
+    }
+
+    private static Object getField(Class<?> cls, String staticName, String name) {
+        try {
+            Field field = cls.getDeclaredField(staticName);
+            field.setAccessible(true);
+            Object owner = field.get(null);
+            if (owner == null) {
+                return null;
+            }
+            Field member = cls.getDeclaredField(name);
+            member.setAccessible(true);
+            return member.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {

@@ -98,6 +98,7 @@ public class OnlineTest extends AppTestBase {
         assertEquals(results.getString(R.string.plan_journey_error), shadowOf(alert).getMessage().toString());
         press(alert, AlertDialog.BUTTON_POSITIVE);
         assertTrue(results.isFinishing());
+        StandInServer.start();
     }
 
     private static String post(String operation, JSONObject body) throws Exception {
