@@ -67,7 +67,7 @@ public abstract class AppTestBase {
         Languages._Languages = null;
     }
 
-    private static Object getField(Class<?> cls, String staticName, String name) {
+    protected static Object getField(Class<?> cls, String staticName, String name) {
         try {
             Field field = cls.getDeclaredField(staticName);
             field.setAccessible(true);

@@ -25,7 +25,6 @@ import GartaRia.FavouriteItem;
 import GartaRia.FavouriteItems;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -272,12 +271,6 @@ public class OnlineTest extends AppTestBase {
     }
 
     private static List<?> queue() {
-        try {
-            Field field = ErrorLogger.class.getDeclaredField("ColErrors");
-            field.setAccessible(true);
-            return (List<?>) field.get(ErrorLogger.Instance());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return (List<?>) getField(ErrorLogger.class, "_ErrorLogger", "ColErrors");
     }
 }
