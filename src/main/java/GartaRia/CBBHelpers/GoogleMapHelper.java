@@ -39,7 +39,7 @@ public class GoogleMapHelper {
 	    if(displayPoints.size()>0){
 	    	// Display points take precedence over the stop list, which is then ignored.
 	    	for (RouteDisplayPoint item : displayPoints) {
-	    		route.add(new LatLng(item.Lng, item.Lat));
+	    		route.add(new LatLng(item.Lat, item.Lng));
 	    	}
 	    }
 	    else{

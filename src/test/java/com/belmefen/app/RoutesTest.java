@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -15,7 +21,16 @@ import android.widget.TextView;
 import GartaRia.BusRoute;
 import GartaRia.BusStop;
 
+import com.google.android.gms.maps.model.LatLng;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 public class RoutesTest extends AppTestBase {
@@ -150,5 +165,54 @@ public class RoutesTest extends AppTestBase {
         assertEquals("Κεντρικός Σταθμός", central.getName());
         assertEquals("Βόρειο Λιμάνι -> Παλιά Πόλη", central.GetLocationString());
         assertEquals("Market Square", BusStop.GetByID(app().getDatabaseHelper(), 2).getName());
+    }
+
+    static void assertAt(double lat, double lng, LatLng point) {
+        assertEquals(lat, point.latitude, 1e-9);
+        assertEquals(lng, point.longitude, 1e-9);
+    }
+
+    static Location fixAt(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return fix;
+    }
+
+    /** The full version's map, tried behind the lite check: its onCreate ran the lite branch. */
+    @Test
+    public void fullVersionRouteMapDrawsTheRouteAndTheOnBusBoxOnlyOnTheRoute() throws Exception {
+        start(MainActivity.class);
+        app().setBusRoute(route(1));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<BusRouteMap> controller = Robolectric.buildActivity(BusRouteMap.class).create();
+        BusRouteMap routeMap = controller.get();
+        LocationManager locations = (LocationManager) routeMap.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Method loadDetails = BusRouteMap.class.getDeclaredMethod("LoadDetails");
+        loadDetails.setAccessible(true);
+        loadDetails.invoke(routeMap);
+        controller.start();
+
+        List<LatLng> forward = routeMap.mMap.polylines.get(0).getPoints();
+        assertEquals(4, forward.size());
+        assertAt(35.1700, 33.3600, forward.get(0));
+        assertAt(35.1800, 33.3800, forward.get(3));
+        assertEquals(4, routeMap.mMap.markers.size());
+        assertAt(35.1720, 33.3620, routeMap.mMap.markers.get(1).getPosition());
+
+        shadowOf(locations).simulateLocation(fixAt(35.1720, 33.3620));
+        idle();
+        assertTrue(shown(routeMap, R.id.btOnBus));
+        assertEquals(5, routeMap.mMap.markers.size());
+        assertAt(35.1720, 33.3620, routeMap.mMap.markers.get(4).getPosition());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf(locations).simulateLocation(fixAt(34.6800, 33.0400));
+        idle();
+        assertFalse(shown(routeMap, R.id.btOnBus));
+        assertEquals(4, routeMap.mMap.markers.size());
     }
 }
