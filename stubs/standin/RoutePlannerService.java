@@ -1,6 +1,7 @@
 // Stand-in for the app's journey planner web service. It plans from the app's own bundled route
 // data (the built cbb.db): one path for each route that passes the origin and then the
-// destination in one direction, leaving at the asked time and taking a few minutes a stop.
+// destination in one direction, leaving at the first time of that direction's timetable at or after
+// the asked time (else at its first time of the next day) and taking a few minutes a stop.
 package standin;
 
 import java.sql.Connection;
@@ -11,14 +12,18 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class RoutePlannerService {
     private static final int MINUTES_PER_STOP = 4;
+    private static final Pattern TIME = Pattern.compile("(\\d\\d):(\\d\\d)");
     /** The stops of one route direction in travel order, as the app's BusStops.GetByRouteID reads them. */
     private static final String STOPS = "SELECT Origin, [Order] FROM RouteConnection WHERE RouteID=? AND IsReversed=? AND [Order]=1 "
             + "UNION ALL SELECT Destination, [Order] FROM RouteConnection WHERE RouteID=? AND IsReversed=? ORDER BY 2";
@@ -35,16 +40,18 @@ public class RoutePlannerService {
             } else if (stopName(db, destination) == null) {
                 code = 4;
             } else {
-                Calendar departure = Calendar.getInstance();
-                departure.setTime(new SimpleDateFormat("M/d/yy", Locale.US).parse(date));
-                departure.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
-                departure.set(Calendar.MINUTE, Integer.parseInt(minute));
+                Calendar asked = Calendar.getInstance();
+                asked.setTime(new SimpleDateFormat("M/d/yy", Locale.US).parse(date));
+                asked.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
+                asked.set(Calendar.MINUTE, Integer.parseInt(minute));
                 try (ResultSet routes = db.createStatement().executeQuery("SELECT DISTINCT RouteID, IsReversed FROM RouteConnection ORDER BY 1, 2")) {
                     while (routes.next()) {
                         List<Integer> stops = stops(db, routes.getInt(1), routes.getInt(2));
                         int start = stops.indexOf(origin), end = stops.lastIndexOf(destination);
-                        if (start >= 0 && end > start) {
-                            paths.put(path(db, routes.getInt(1), origin, destination, departure, (end - start) * MINUTES_PER_STOP));
+                        Calendar departure = start >= 0 && end > start ? departure(db, routes.getInt(1), routes.getInt(2), asked) : null;
+                        if (departure != null) {
+                            boolean nextDay = departure.get(Calendar.DATE) != asked.get(Calendar.DATE);
+                            paths.put(path(db, routes.getInt(1), origin, destination, departure, (end - start) * MINUTES_PER_STOP, nextDay));
                         }
                     }
                 }
@@ -54,8 +61,31 @@ public class RoutePlannerService {
         return new JSONObject().put("ResultCode", code).put("Paths", paths).toString();
     }
 
-    private static JSONObject path(Connection db, int routeId, int origin, int destination, Calendar departure, int minutes)
-            throws Exception {
+    /** The first hh:mm time of the direction's timetable (default language) at or after asked, else the next day's first. */
+    private static Calendar departure(Connection db, int routeId, int reversed, Calendar asked) throws SQLException {
+        String column = reversed == 0 ? "Schedules" : "ReversedSchedules";
+        String timetable = first(db, "SELECT " + column + " FROM RouteDetail WHERE RouteID=? ORDER BY LanguageID LIMIT 1", routeId);
+        List<Integer> times = new ArrayList<Integer>();
+        for (Matcher time = TIME.matcher(timetable == null ? "" : timetable); time.find(); ) {
+            times.add(Integer.parseInt(time.group(1)) * 60 + Integer.parseInt(time.group(2)));
+        }
+        if (times.isEmpty()) {
+            return null;
+        }
+        int askedTime = asked.get(Calendar.HOUR_OF_DAY) * 60 + asked.get(Calendar.MINUTE);
+        Calendar departure = (Calendar) asked.clone();
+        int leaves = times.stream().filter(time -> time >= askedTime).min(Integer::compare).orElse(-1);
+        if (leaves < 0) {
+            departure.add(Calendar.DATE, 1);
+            leaves = Collections.min(times);
+        }
+        departure.set(Calendar.HOUR_OF_DAY, leaves / 60);
+        departure.set(Calendar.MINUTE, leaves % 60);
+        return departure;
+    }
+
+    private static JSONObject path(Connection db, int routeId, int origin, int destination, Calendar departure, int minutes,
+            boolean nextDay) throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm aa", Locale.ENGLISH);
         Calendar arrival = (Calendar) departure.clone();
         arrival.add(Calendar.MINUTE, minutes);
@@ -64,12 +94,12 @@ public class RoutePlannerService {
                 .put("Origin", origin).put("Destination", destination)
                 .put("OriginName", stopName(db, origin)).put("DestinationName", stopName(db, destination))
                 .put("DepartingTime", format.format(departure.getTime())).put("ArrivalTime", format.format(arrival.getTime()))
-                .put("IsWalking", false).put("IsDepartureNextDay", false);
+                .put("IsWalking", false).put("IsDepartureNextDay", nextDay);
         return new JSONObject()
                 .put("Origin", origin).put("Destination", destination)
                 .put("OriginName", stopName(db, origin)).put("DestinationName", stopName(db, destination))
                 .put("DepartingTime", format.format(departure.getTime())).put("ArivalTime", format.format(arrival.getTime()))
-                .put("IncludesWalkingTime", false).put("IsDepartureNextDay", false)
+                .put("IncludesWalkingTime", false).put("IsDepartureNextDay", nextDay)
                 .put("Changes", new JSONArray().put(change));
     }
 

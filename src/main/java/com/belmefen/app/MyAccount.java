@@ -183,6 +183,7 @@ public class MyAccount extends CBBActivity {
 		CBBApplication.getInstance().setUserName(null);
 		CBBApplication.getInstance().setUserFullName(null);
 		CBBApplication.getInstance().setUserEmail(null);
+		CBBApplication.getInstance().setUserDetailsLoaded(false);
 
 		NavigateToHome();
 	}

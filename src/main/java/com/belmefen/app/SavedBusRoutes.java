@@ -64,11 +64,12 @@ public class SavedBusRoutes extends CBBActivity implements TextWatcher {
 		// Get Bus Routes
 		List<BusRoute> routes = GartaRia.BusRoutes.GetSavedBusRoutes(getDatabaseHelper());
 
-		// With no routes, only the empty view gets focus, and the null adapter turns filtering
-		// into a no-op.
+		// With no routes, the list gets an empty adapter, so that it shows its empty view, and only
+		// the empty view gets focus.
 		if (routes.size() == 0) {
 			findViewById(android.R.id.empty).requestFocus();
-			dataAdapter = null;
+			dataAdapter = new RoutesAdapter(this, R.layout.l_route_details, routes);
+			((ListView) findViewById(R.id.lRoutes)).setAdapter(dataAdapter);
 		} else {
 			// String.compareTo is case-sensitive, so uppercase names sort before lowercase ones.
 			Collections.sort(routes, new Comparator<BusRoute>() {

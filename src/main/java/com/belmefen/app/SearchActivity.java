@@ -206,8 +206,10 @@ public class SearchActivity extends CBBActivity {
                 c.add(Calendar.HOUR_OF_DAY, cTime.get(Calendar.HOUR_OF_DAY));
                 c.add(Calendar.MINUTE, cTime.get(Calendar.MINUTE));
 
-                // now if the saved date is after "now" do not proceed
+                // now if the saved date is after "now" select it and do not proceed
                 if (c.getTime().after(savedDate)) {
+                    CBBApplication.SelectSpinnerItemByValue(sDate, myApplication.getPlanDate());
+                    CBBApplication.SelectSpinnerItemByValue(sTime, myApplication.getPlanTime());
                     return;
                 }
             }

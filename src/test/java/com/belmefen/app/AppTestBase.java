@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import GartaRia.Locations;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -56,8 +58,8 @@ public abstract class AppTestBase {
     public void resetStaticState() throws Exception {
         RETIRED.add(app());
         RETIRED.add(RuntimeEnvironment.getApplication());
-        // An error report still on its way would be answered into the next test's logger.
-        waitFor(() -> getField(ErrorLogger.class, "_ErrorLogger", "_Call") == null);
+        // A web call or error report still on its way would be answered into the next test's application.
+        waitFor(AppTestBase::backgroundCallsDone);
         app().getDatabaseHelper().close();
         setStatic(CBBApplication.class, "_DataBaseHelper", null);
         setStatic(CBBApplication.class, "instance", null);
@@ -68,18 +70,27 @@ public abstract class AppTestBase {
     }
 
     protected static Object getField(Class<?> cls, String staticName, String name) {
+        Object owner = member(cls, null, staticName);
+        return owner == null ? null : member(cls, owner, name);
+    }
+
+    private static Object member(Class<?> cls, Object owner, String name) {
         try {
-            Field field = cls.getDeclaredField(staticName);
+            Field field = cls.getDeclaredField(name);
             field.setAccessible(true);
-            Object owner = field.get(null);
-            if (owner == null) {
-                return null;
-            }
-            Field member = cls.getDeclaredField(name);
-            member.setAccessible(true);
-            return member.get(owner);
+            return field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** AsyncTask.execute runs the app's background calls one at a time on its serial executor. */
+    private static boolean backgroundCallsDone() {
+        Object executor = AsyncTask.SERIAL_EXECUTOR;
+        synchronized (executor) {
+            return member(executor.getClass(), executor, "mActive") == null
+                    && ((Collection<?>) member(executor.getClass(), executor, "mTasks")).isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
         }
     }
 

@@ -48,6 +48,13 @@ public class JourneyFormTest extends AppTestBase {
         start(MainActivity.class);
         stop(4).SaveToFavorites();
         SearchActivity form = start(SearchActivity.class);
+        Spinner dates = form.findViewById(R.id.sDate);
+        String tomorrow = (String) dates.getAdapter().getItem(1);
+        dates.setSelection(1);
+        idle();
+        Spinner times = form.findViewById(R.id.sTime);
+        times.setSelection(36);
+        idle();
 
         click(form, R.id.tbFrom);
         BusStopSource source = next(form, BusStopSource.class);
@@ -64,6 +71,10 @@ public class JourneyFormTest extends AppTestBase {
         assertTrue(picked.isFinishing());
         form = next(picked, SearchActivity.class);
         assertEquals("Market Square (Old Town)", text(form, R.id.tbFrom));
+        idle();
+        assertEquals(tomorrow, ((Spinner) form.findViewById(R.id.sDate)).getSelectedItem());
+        assertEquals("09:00", ((Spinner) form.findViewById(R.id.sTime)).getSelectedItem());
+        assertEquals(tomorrow + " 09:00", app().getPlanDate() + " " + app().getPlanTime());
 
         click(form, R.id.tbTo);
         source = next(form, BusStopSource.class);

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,6 +30,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -45,19 +48,19 @@ public class OnlineTest extends AppTestBase {
     private static final String USER_SERVICE = "http://service.routes.example/UserService.svc/";
     private static int users;
 
-    /** Plans stop 'from' to stop 'to' today at 08:30 on the journey-results screen. */
-    private static Search search(int from, int to) {
+    /** Plans stop 'from' to stop 'to' today at the given time on the journey-results screen. */
+    private static Search search(int from, int to, String time) {
         start(MainActivity.class);
         app().setFromBusStop(stop(from));
         app().setToBusStop(stop(to));
         app().setPlanDate(DateFormat.getDateFormat(RuntimeEnvironment.getApplication()).format(new Date()));
-        app().setPlanTime("08:30");
+        app().setPlanTime(time);
         return start(Search.class);
     }
 
     @Test
     public void journeyResultsListThePathsFromThePlanner() throws Exception {
-        Search results = search(1, 4);
+        Search results = search(1, 4, "08:30");
         ListView paths = results.findViewById(R.id.lPaths);
         waitFor(() -> paths.getAdapter() != null);
         assertFalse(shown(results, R.id.tvMessage));
@@ -67,7 +70,7 @@ public class OnlineTest extends AppTestBase {
         assertEquals("Central Station", row(paths, 0, R.id.tvOrigin));
         assertEquals("00:12", row(paths, 0, R.id.tvDuration));
         assertEquals("Changes: 1", row(paths, 0, R.id.tvChanges));
-        assertFalse(paths.getAdapter().getView(0, null, paths).findViewById(R.id.tableRowDate).isShown());
+        assertEquals(View.GONE, paths.getAdapter().getView(0, null, paths).findViewById(R.id.tableRowDate).getVisibility());
 
         // J18: a path's connections, and a connection opens its route.
         tap(paths, 0);
@@ -79,11 +82,21 @@ public class OnlineTest extends AppTestBase {
         tap(connections, 0);
         next(path, BusRouteDetails.class);
         assertEquals(1, app().getBusRoute().ID);
+
+        // After the day's last departure: the timetable's first one of the next day, with its date.
+        Search late = search(1, 4, "23:00");
+        ListView latePaths = late.findViewById(R.id.lPaths);
+        waitFor(() -> latePaths.getAdapter() != null);
+        assertEquals("06:30", row(latePaths, 0, R.id.tvStartTime));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        assertEquals(DateFormat.getDateFormat(late).format(tomorrow.getTime()), row(latePaths, 0, R.id.tvDate));
+        assertEquals(View.VISIBLE, latePaths.getAdapter().getView(0, null, latePaths).findViewById(R.id.tableRowDate).getVisibility());
     }
 
     @Test
     public void journeyResultsShowThePlannersTextForAnotherResultCode() throws Exception {
-        Search results = search(4, 5);
+        Search results = search(4, 5, "08:30");
         waitFor(() -> !text(results, R.id.tvMessage).equals(results.getString(R.string.plan_journey_wait)));
         assertEquals("No Possible Paths", text(results, R.id.tvMessage));
     }
@@ -91,7 +104,7 @@ public class OnlineTest extends AppTestBase {
     @Test
     public void journeyResultsWithoutAnAnswerAlertAndGoBack() throws Exception {
         StandInServer.stop();
-        Search results = search(1, 4);
+        Search results = search(1, 4, "08:30");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog alert = latestAlert();
         assertEquals(results.getString(R.string.plan_journey_error), shadowOf(alert).getMessage().toString());
@@ -185,7 +198,9 @@ public class OnlineTest extends AppTestBase {
         click(account.get(), R.id.btLogout);
         assertNull(app().getUserToken());
         assertNull(app().getUserName());
-        assertEquals(MainActivity.class.getName(), nextIntent(account.get()).getComponent().getClassName());
+        MainActivity home = next(account.get(), MainActivity.class);
+        Button myAccount = home.findViewById(R.id.myaccount_button);
+        assertEquals(R.drawable.key, shadowOf(myAccount.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 
     @Test

@@ -166,14 +166,22 @@ public class StopsTest extends AppTestBase {
         next(savedStops, BusStopDetails.class);
         assertEquals(3, app().getBusStop().ID);
 
-        savedRoutes = start(SavedBusRoutes.class);
+        ActivityController<SavedBusRoutes> savedRoutesScreen = Robolectric.buildActivity(SavedBusRoutes.class).setup();
+        savedRoutes = savedRoutesScreen.get();
         ListView routes = savedRoutes.findViewById(R.id.lRoutes);
         assertEquals("Route 1", row(routes, 0, R.id.tvTitle));
         assertEquals("Route 30", row(routes, 1, R.id.tvTitle));
         ((EditText) savedRoutes.findViewById(R.id.input_search_query)).setText("stadium");
         waitFor(() -> routes.getAdapter().getCount() == 1);
         tap(routes, 0);
-        next(savedRoutes, BusRouteDetails.class);
+        BusRouteDetails details = next(savedRoutes, BusRouteDetails.class);
         assertEquals(3, app().getBusRoute().ID);
+
+        // Removing the last saved route and going back leaves the list empty, with its empty text.
+        BusRoute.GetByID(app().getDatabaseHelper(), 1).RemoveFromFavorites();
+        click(details, R.id.btRemoveSavedBusRoute);
+        savedRoutesScreen.pause().stop().restart().resume();
+        assertEquals(0, routes.getAdapter().getCount());
+        assertTrue(shown(savedRoutes, android.R.id.empty));
     }
 }
