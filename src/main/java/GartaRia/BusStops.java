@@ -48,8 +48,8 @@ public class BusStops extends BaseObjectCollection {
     /**
      * Matches keywords anywhere in a name or description. Null or empty keywords give the pattern
      * "%%", which matches every non-null value. A LocationID of -1 disables the location filter;
-     * any other value limits results to that location and its direct children. At most 100 rows
-     * are returned, sorted by name.
+     * any other value limits results to that location and its direct children. A stop whose names
+     * match in several languages is returned once. At most 100 rows are returned, sorted by name.
      */
     public static List<BusStop> Search(DataBaseHelper dataBaseHelper, String keywords, int LocationID)
     {
@@ -59,7 +59,7 @@ public class BusStops extends BaseObjectCollection {
         else
             s = "";
 
-        String qry = " SELECT A.* FROM BusStop A Inner Join BusStopDetail B on A.BusStopID=B.BusStopID  Where (B.Name Like ? OR B.Description Like ?) ";
+        String qry = " SELECT DISTINCT A.* FROM BusStop A Inner Join BusStopDetail B on A.BusStopID=B.BusStopID  Where (B.Name Like ? OR B.Description Like ?) ";
         String args[];
         if (LocationID != -1) {
             qry = qry + " AND A.LocationID IN ( SELECT LocationID FROM Location Where LocationID=? OR ParentLocationID=?) " ;

@@ -84,8 +84,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	private void initialize() {
 
 		if (!this.databaseExists()) {
-			// Creates the databases folder and an empty file, which copyDataBase then overwrites.
+			// Creates the databases folder and an empty file, which copyDataBase then overwrites once
+			// the helper's connection to it is closed.
 			this.getReadableDatabase();
+			this.close();
 			try {
 				this.copyDataBase();
 			} catch (IOException ioe) {
@@ -112,6 +114,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		boolean dbExist = checkDataBase();
 		if(!dbExist){
 			this.getReadableDatabase();
+			this.close();
 			try {
 				copyDataBase();
 			} catch (IOException e) {
@@ -137,6 +140,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
              // whenever the call returns an open handle.
              if (getDatabase().isOpen())
              {
+                 myDataBase.close();
                  openDataBase();        // ensure that access is direct from the local storage folder
              }
 
@@ -232,9 +236,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
 	@Override
 	public synchronized void close() {
-		// Closes the directly opened handle as well as the helper's own.
+		// Closes the directly opened handle as well as the helper's own. getDatabase() then opens
+		// a new one.
 		if (this.myDataBase != null) {
 			this.myDataBase.close();
+			this.myDataBase = null;
 		}
 		super.close();
 	}

@@ -23,6 +23,7 @@ public class FavoriteJourney extends BaseObject {
 	public int ExternalID;
 	public String ProcessingDate;
 	public int CreatedBy;
+	public boolean Deleted;
 
     private BusStop _OriginStop;
     private BusStop _DestinationStop;
@@ -118,6 +119,7 @@ public class FavoriteJourney extends BaseObject {
 		ProcessingDate = c.getString(5);
 		CreatedBy = c.getInt(6);
 		ExternalID = c.getInt(7);
+		Deleted = c.getInt(8) != 0;
 	}
 
 	public void MapJSONItem(JSONObject favJSONObject)
@@ -193,7 +195,7 @@ public class FavoriteJourney extends BaseObject {
 		String[] whereArg = new String[]{String.valueOf(FavoriteJourneyID)};
 
 		// FavoriteJourneyID is assigned by the database on insert
-		myValues.put("Reference", "");
+		myValues.put("Reference", Reference);
 		myValues.put("Comment", Comment);
 		myValues.put("Origin", _Origin);
 		myValues.put("Destination", _Destination);
@@ -206,6 +208,9 @@ public class FavoriteJourney extends BaseObject {
 			myValues.put("CreatedBy", CreatedBy);
 		if (ExternalID != 0)
 			myValues.put("ExternalID", ExternalID);
+		// a restored row keeps its pending removal
+		if (Deleted)
+			myValues.put("Deleted", 1);
 
 		if (FavoriteJourneyID <= 0) {
 			result = _dataBaseHelper.getDatabase().insert("FavoriteJourney", null, myValues);

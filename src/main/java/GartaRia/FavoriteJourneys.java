@@ -190,12 +190,12 @@ public class FavoriteJourneys extends BaseObjectCollection {
                 public void onPostExecute(String result) {
                     if (!result.isEmpty() && result != "[]") {
                         try {
-                            // The rows that existed only on the device are replaced by the
-                            // server's copies, which carry their new ExternalID. This stops them
-                            // from being posted again on the next sync.
-                            DeleteAllWithoutExternalID(_DatabaseHelper);
                             JSONObject reader = new JSONObject(result);
                             JSONArray _jFavoritesJourneys = reader.getJSONArray("SaveUserFavoriteJourneysResult");
+                            // Once the answer is read, the rows that existed only on the device are
+                            // replaced by the server's copies, which carry their new ExternalID.
+                            // This stops them from being posted again on the next sync.
+                            DeleteAllWithoutExternalID(_DatabaseHelper);
                             for (int i = 0; i < _jFavoritesJourneys.length(); i++) {
                                 JSONObject favJSONObject = _jFavoritesJourneys.getJSONObject(i);
                                 FavoriteJourney favItem = new FavoriteJourney(_DatabaseHelper);

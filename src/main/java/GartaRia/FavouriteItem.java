@@ -38,6 +38,7 @@ public class FavouriteItem extends BaseObject {
     public String Comment;
     public int CreatedBy;
     public int ExternalID;
+    public boolean Deleted;
 
 
     @Override
@@ -48,6 +49,7 @@ public class FavouriteItem extends BaseObject {
         Comment = c.getString(3);
         CreatedBy = c.getInt(4);
         ExternalID = c.getInt(5);
+        Deleted = c.getInt(6) != 0;
     }
 
     /**
@@ -111,6 +113,10 @@ public class FavouriteItem extends BaseObject {
         }
         if (ExternalID != 0) {
             myValues.put("ExternalID", ExternalID);
+        }
+        // a restored row keeps its pending removal
+        if (Deleted) {
+            myValues.put("Deleted", 1);
         }
 
         // insert returns -1 on failure, which gives false here.

@@ -170,12 +170,12 @@ public class FavouriteItems extends BaseObjectCollection {
                 public void onPostExecute(String result) {
                     if (!result.isEmpty() && result != "[]") {
                         try {
-                            // The rows that existed only on the device give way to the server's
-                            // copies, which now carry their ExternalID. Without this they would be
-                            // posted twice.
-                            DeleteAllWithoutExternalID(_DatabaseHelper);
                             JSONObject reader = new JSONObject(result);
                             JSONArray _jFavoritesItems = reader.getJSONArray("SaveUserFavoriteItemsResult");
+                            // Once the answer is read, the rows that existed only on the device give
+                            // way to the server's copies, which now carry their ExternalID. Without
+                            // this they would be posted twice.
+                            DeleteAllWithoutExternalID(_DatabaseHelper);
                             for (int i = 0; i < _jFavoritesItems.length(); i++) {
                                 JSONObject favJSONObject = _jFavoritesItems.getJSONObject(i);
                                 FavouriteItem favItem = new FavouriteItem(_DatabaseHelper);

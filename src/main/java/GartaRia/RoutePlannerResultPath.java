@@ -19,7 +19,7 @@ public class RoutePlannerResultPath
 	public boolean IncludesWalkingTime;
 	public boolean IsDepartureNextDay;
 
-	public List<RoutePlannerResultPathConnection> Changes;
+	public List<RoutePlannerResultPathConnection> Changes = new ArrayList<RoutePlannerResultPathConnection>();
 
 	public RoutePlannerResultPath(JSONObject result, DataBaseHelper dataBaseHelper)
 	{
@@ -54,7 +54,7 @@ public class RoutePlannerResultPath
 			IncludesWalkingTime = result.getBoolean("IncludesWalkingTime");
 			IsDepartureNextDay = result.getBoolean("IsDepartureNextDay");
 
-			// Any exception before this line leaves Changes null. After it, the list holds the
+			// Any exception before this line leaves Changes empty. After it, the list holds the
 			// connections parsed before the failure.
 			Changes = new ArrayList<RoutePlannerResultPathConnection>();
 			JSONArray connections = result.getJSONArray("Changes");

@@ -12,11 +12,11 @@ import java.util.Locale;
 public class DateHelper {
 	/**
 	 * Compares the calendar day only, in the default time zone; different times on the same day
-	 * count as equal.
+	 * count as equal. A null date, such as an unreadable one, equals no date.
 	 */
 	public static boolean AreDatesEqual(Date date1, Date date2){
 		SimpleDateFormat fmt=new SimpleDateFormat("yyyyMMdd");
-		return fmt.format(date1).equals(fmt.format(date2));
+		return date1 != null && date2 != null && fmt.format(date1).equals(fmt.format(date2));
 		
 	}
 	
@@ -43,9 +43,9 @@ public class DateHelper {
 		} catch (ParseException ex) {
 		    ErrorLogger.LogError("GetDate", ex);
 		}
-		// Output follows the user's date format setting.
+		// Output follows the user's date format setting. An unreadable date is shown as it came.
 		java.text.DateFormat df = android.text.format.DateFormat.getDateFormat(context) ; 
-        return df.format(date);
+        return date == null ? dateTime : df.format(date);
 	}
 	
 	public static String GetTime(String dateTime){

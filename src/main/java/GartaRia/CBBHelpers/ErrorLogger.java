@@ -81,13 +81,14 @@ public class ErrorLogger {
 				
 				@Override
 				public void onPostExecute(String result) {
-					// drop the item only once the server confirmed it, then send the next one
-					if(!result.isEmpty() && result.equals("true"))
-						ErrorLogger.Instance().ColErrors.remove(0);
-					// Clearing _Call first lets the next post start. An unconfirmed item stays at
-					// the head and is sent again.
+					// Clearing _Call lets the next post start. An unconfirmed item stays at the head
+					// and is sent again when the next error is logged.
 					_Call=null;
-					PostNextErrorItemToServer();
+					// drop the item only once the server confirmed it, then send the next one
+					if(!result.isEmpty() && result.equals("true")) {
+						ErrorLogger.Instance().ColErrors.remove(0);
+						PostNextErrorItemToServer();
+					}
 				}
 			});
 			

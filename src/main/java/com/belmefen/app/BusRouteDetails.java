@@ -121,6 +121,8 @@ public class BusRouteDetails extends CBBActivity {
             findViewById(R.id.mapcontainer).setVisibility(View.GONE);
         } else {
             findViewById(R.id.mapcontainer).setVisibility(View.VISIBLE);
+            // A reload after save or remove draws the route afresh.
+            mMap.clear();
             boolean mapVisible = false;
             try {
                 PolylineOptions route = new PolylineOptions();

@@ -286,18 +286,18 @@ public class BusRouteMap extends CBBActivity implements GoogleMap.OnInfoWindowCl
 
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
 
         try {
             if (myLocation != null)
             {
-                // Updates stop on pause. onStart requests them again if the box is still checked.
+                // Updates stop on stop. onStart requests them again if the box is still checked.
                 myLocation.removeUpdates();
             }
         }
         catch (Exception e){
-            ErrorLogger.LogError("BusRouteMap.onPause", e);
+            ErrorLogger.LogError("BusRouteMap.onStop", e);
         }
     }
 
@@ -308,7 +308,7 @@ public class BusRouteMap extends CBBActivity implements GoogleMap.OnInfoWindowCl
         if (btOnBus.isChecked()){
             try {
                 // Each check creates a new MyLocation that replaces any earlier one. Only the
-                // latest one is stopped by onPause or by unchecking.
+                // latest one is stopped by onStop or by unchecking.
                 myLocation = new MyLocation();
                 myLocation.getLocation(this, locationResult, 5000L, 5.0F);
                 ErrorLogger.LogError("btOnBus_Click");

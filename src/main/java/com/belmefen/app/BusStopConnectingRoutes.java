@@ -83,8 +83,10 @@ public class BusStopConnectingRoutes extends CBBActivity implements TextWatcher 
             List<BusRoute> data = selectedBusStop.ConnectingRoutes();
 
             if (data.size() == 0) {
-                // There is no connecting routes. Go to BusStopDetails directly.
+                // There is no connecting routes. Go to BusStopDetails directly, in place of this
+                // screen, so that back does not land here and redirect again.
                 NavigateTo(BusStopDetails.class);
+                finish();
             }
             else{
                 // An empty list never reaches this point, so the empty view shows only after

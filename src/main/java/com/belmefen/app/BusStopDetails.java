@@ -91,9 +91,9 @@ public class BusStopDetails extends CBBActivity {
 
         //Hide connecting routes button if there isn't any connecting routes
         if (selectedBusStop.ConnectingRoutes().size() == 0) {
-            // This button is only ever hidden here. When there are connecting routes it keeps the
-            // layout's visibility.
             findViewById(R.id.btConnectingRoutes).setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.btConnectingRoutes).setVisibility(View.VISIBLE);
         }
 
         // The map appears only outside the lite build and only when Google Play is present. The
@@ -121,6 +121,8 @@ public class BusStopDetails extends CBBActivity {
             findViewById(R.id.mapcontainer).setVisibility(View.GONE);
         } else {
             findViewById(R.id.mapcontainer).setVisibility(View.VISIBLE);
+            // A reload after save or remove draws the marker afresh.
+            mMap.clear();
 
             busStopMarker = GoogleMapHelper.AddBusStopMarkerOnMap(selectedBusStop, mMap);
 

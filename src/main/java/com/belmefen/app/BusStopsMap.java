@@ -60,7 +60,7 @@ public class BusStopsMap extends CBBActivity {
         super.onStart();
         try {
             myLocation = new MyLocation();
-            // Location updates start on every onStart and are removed in onPause.
+            // Location updates start on every onStart and are removed in onStop.
             myLocation.getLocation(this, locationResult, 5000L, 5.0F);
             //Load Bus Stops and display them on the list
             LoadCloseByStops();
@@ -72,14 +72,14 @@ public class BusStopsMap extends CBBActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         try {
             if (myLocation != null) {
                 myLocation.removeUpdates();
             }
         } catch (Exception e) {
-            ErrorLogger.LogError("BusStopsMap.onPause", e);
+            ErrorLogger.LogError("BusStopsMap.onStop", e);
         }
     }
 

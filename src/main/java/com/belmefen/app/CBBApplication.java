@@ -66,6 +66,7 @@ public class CBBApplication extends Application {
 	@Override
 	 public void onCreate() {
 	    super.onCreate();
+	    instance = this;
 	    // Opens the database at start-up. If that fails, the bundled copy is forced over it.
 	    try{
 	       	getDatabaseHelper().getReadableDatabase();
@@ -367,14 +368,15 @@ public class CBBApplication extends Application {
 
     /**
      * Returns 1 when no language code matches the locale or the lookup fails. With a null context
-     * and nothing cached, it returns -1.
+     * it returns the cached ID, -1 when nothing is cached.
      */
     public int GetLanguageID(Context context){
         int Result = 1;
 
         // && binds tighter than ||. A lookup runs on first use, or when the locale object differs
-        // by reference from the last one seen. Otherwise the cached ID is returned.
-        if(_LanguageID == -1 && context != null || _LastLocale != null && _LastLocale != GetLocale(context)){
+        // by reference from the last one seen. Otherwise, or without a context, the cached ID is
+        // returned.
+        if(_LanguageID == -1 && context != null || _LastLocale != null && context != null && _LastLocale != GetLocale(context)){
             try
             {
                 _LastLocale = GetLocale(context);

@@ -116,8 +116,12 @@ public class Search extends CBBActivity {
                         LoadResults(json);
                     } catch (JSONException e) {
                         ErrorLogger.LogError("Search.PerformSearch.onPostExecute", e);
+                        // an unreadable answer is handled as no answer: alert and go back
+                        onPostExecute("");
                     } catch (Exception e) {
                         ErrorLogger.LogError("Search.PerformSearch.onPostExecute", e);
+                        // an unreadable answer is handled as no answer: alert and go back
+                        onPostExecute("");
                     }
                 } else {
                     ClearMessageAnimation();

@@ -219,13 +219,6 @@ public class SearchActivity extends CBBActivity {
         }
 
         // else just set the new time
-        if (sDate != null) {
-            // use the same format as the spinner items
-            String date = DateFormat.getDateFormat(this).format(savedDate);
-            // spinner of date was available otherwise do not do anything
-            CBBApplication.SelectSpinnerItemByValue(sDate, date);
-        }
-
         // set time now. round the time to the nearest 15' slot
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(savedDate);
@@ -234,6 +227,13 @@ public class SearchActivity extends CBBActivity {
         // ex 9:07 then the remainder is 7 therefore < 8 and will round to 9:00
         // else we will scroll to the next schedule time. ex 9:11 will round to 9:15
         calendar.add(Calendar.MINUTE, (remainder < 8 ? (-remainder) : (15 - remainder)));
+
+        if (sDate != null) {
+            // use the same format as the spinner items; the rounded time may fall on the next day
+            String date = DateFormat.getDateFormat(this).format(calendar.getTime());
+            // spinner of date was available otherwise do not do anything
+            CBBApplication.SelectSpinnerItemByValue(sDate, date);
+        }
 
         if (sTime != null) {
             // spinner of time was available otherwise do not do anything. we have to match it to make it selected

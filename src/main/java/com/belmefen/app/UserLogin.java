@@ -56,7 +56,7 @@ public class UserLogin extends CBBActivity
     		// login 
     		_Call = new RestServiceCall(this, 1);
     		 // set URL
-            String url = "http://service.routes.example/UserService.svc/AuthenticateCredentials";
+            String url = "https://service.routes.example/UserService.svc/AuthenticateCredentials";
             // prepare post data
             
             try
@@ -109,10 +109,14 @@ public class UserLogin extends CBBActivity
                         catch (JSONException e)
             			{
             				ErrorLogger.LogError("UserLogin.btLogin_Click.RestServiceCallEventListener", e);
+            				// an unreadable answer is handled as no answer
+            				onPostExecute("");
             			}
                         catch (Exception e)
             			{
             				ErrorLogger.LogError("UserLogin.btLogin_Click.RestServiceCallEventListener", e);
+            				// an unreadable answer is handled as no answer
+            				onPostExecute("");
             			}
                     }
                     else

@@ -75,7 +75,7 @@ public class UserRegister extends CBBActivity
         }
 
         // set URL
-        String url = "http://service.routes.example/UserService.svc/RegisterUserPost";
+        String url = "https://service.routes.example/UserService.svc/RegisterUserPost";
     	// add listener
     	_Call.addListener(new RestServiceCall.RestServiceCallEventListener() {
 
@@ -106,10 +106,14 @@ public class UserRegister extends CBBActivity
                     catch (JSONException e)
         			{
                     	ErrorLogger.LogError("UserRegister.btRegister_Click.JSONException", e);
+                    	// an unreadable answer is handled as no answer
+                    	onPostExecute("");
         			}
                     catch (Exception e)
         			{
                     	ErrorLogger.LogError("UserRegister.btRegister_Click.Exception", e);
+                    	// an unreadable answer is handled as no answer
+                    	onPostExecute("");
         			}
                 }
                 else

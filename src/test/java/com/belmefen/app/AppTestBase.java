@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import GartaRia.CBBHelpers.ErrorLogger;
+import GartaRia.CBBWeb.RestServiceCall;
 import GartaRia.Languages;
 import GartaRia.Locations;
 
@@ -85,12 +86,20 @@ public abstract class AppTestBase {
     }
 
     /** AsyncTask.execute runs the app's background calls one at a time on its serial executor. */
-    private static boolean backgroundCallsDone() {
+    protected static boolean backgroundCallsDone() {
         Object executor = AsyncTask.SERIAL_EXECUTOR;
         synchronized (executor) {
             return member(executor.getClass(), executor, "mActive") == null
                     && ((Collection<?>) member(executor.getClass(), executor, "mTasks")).isEmpty()
                     && shadowOf(Looper.getMainLooper()).isIdle();
+        }
+    }
+
+    /** Hands a reply to the listeners of the owner's web call, as if its server had sent it. */
+    protected static void answer(Object owner, String reply) {
+        Object call = member(owner.getClass(), owner, "_Call");
+        for (Object listener : (List<?>) member(RestServiceCall.class, call, "_Listeners")) {
+            ((RestServiceCall.RestServiceCallEventListener) listener).onPostExecute(reply);
         }
     }
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 public class OnlineTest extends AppTestBase {
-    private static final String USER_SERVICE = "http://service.routes.example/UserService.svc/";
+    private static final String USER_SERVICE = "https://service.routes.example/UserService.svc/";
     private static int users;
 
     /** Plans stop 'from' to stop 'to' today at the given time on the journey-results screen. */
@@ -111,6 +112,11 @@ public class OnlineTest extends AppTestBase {
         press(alert, AlertDialog.BUTTON_POSITIVE);
         assertTrue(results.isFinishing());
         StandInServer.start();
+
+        // An answer that is not the planner's: the same alert.
+        Search unreadable = search(1, 4, "08:30");
+        answer(unreadable, "<html>Service unavailable</html>");
+        assertEquals(unreadable.getString(R.string.plan_journey_error), alertMessage());
     }
 
     private static String post(String operation, JSONObject body) throws Exception {
@@ -143,6 +149,11 @@ public class OnlineTest extends AppTestBase {
 
     private static void fill(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The progress dialog shows while a call runs; the alert comes with its answer. */
+    private static void waitForAlert() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
     }
 
     private static String alertMessage() {
@@ -178,7 +189,7 @@ public class OnlineTest extends AppTestBase {
         fill(login, R.id.tbEmail, email);
         fill(login, R.id.tbPassword, "wrong");
         click(login, R.id.btLogin);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitForAlert();
         assertEquals("Wrong email or password.", alertMessage());
         assertNull(app().getUserToken());
 
@@ -224,7 +235,7 @@ public class OnlineTest extends AppTestBase {
         fill(again, R.id.tbEmail, email);
         fill(again, R.id.tbPassword, "pw");
         click(again, R.id.btRegister);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitForAlert();
         assertEquals("This email is already registered.", alertMessage());
         assertTrue(shown(again, R.id.FromRegister));
     }
@@ -283,6 +294,16 @@ public class OnlineTest extends AppTestBase {
         String sent = "error report " + System.nanoTime();
         ErrorLogger.LogError(sent);
         waitFor(() -> StandInServer.ERROR_REPORTS.stream().anyMatch(r -> r.contains(sent)) && queue().isEmpty());
+
+        // Unconfirmed: the report, and the failed call's own, wait for the next report.
+        StandInServer.stop();
+        String unsent = "unsent report " + System.nanoTime();
+        ErrorLogger.LogError(unsent);
+        waitFor(AppTestBase::backgroundCallsDone);
+        assertEquals(2, queue().size());
+        StandInServer.start();
+        ErrorLogger.LogError("next report");
+        waitFor(() -> StandInServer.ERROR_REPORTS.stream().anyMatch(r -> r.contains(unsent)) && queue().isEmpty());
     }
 
     private static List<?> queue() {

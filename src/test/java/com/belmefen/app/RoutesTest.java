@@ -165,6 +165,8 @@ public class RoutesTest extends AppTestBase {
         assertEquals("Κεντρικός Σταθμός", central.getName());
         assertEquals("Βόρειο Λιμάνι -> Παλιά Πόλη", central.GetLocationString());
         assertEquals("Market Square", BusStop.GetByID(app().getDatabaseHelper(), 2).getName());
+        // Without a context, the language found before.
+        assertEquals(2, app().GetLanguageID(null));
     }
 
     static void assertAt(double lat, double lng, LatLng point) {
@@ -214,5 +216,12 @@ public class RoutesTest extends AppTestBase {
         idle();
         assertFalse(shown(routeMap, R.id.btOnBus));
         assertEquals(4, routeMap.mMap.markers.size());
+
+        // Paused and resumed, as under a dialog: the fixes keep coming.
+        controller.resume().pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf(locations).simulateLocation(fixAt(35.1720, 33.3620));
+        idle();
+        assertTrue(shown(routeMap, R.id.btOnBus));
     }
 }

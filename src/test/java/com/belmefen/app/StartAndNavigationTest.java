@@ -3,6 +3,7 @@ package com.belmefen.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ public class StartAndNavigationTest extends AppTestBase {
     public void firstStartCopiesDatabaseAndHomeButtonsOpenTheirScreens() {
         MainActivity home = start(MainActivity.class);
         Context context = RuntimeEnvironment.getApplication();
+        // The screens share the running application.
+        assertSame(context, app());
         assertTrue(context.getDatabasePath("cbb.db").exists());
         assertEquals(105, app().getDatabaseHelper().getDatabase().getVersion());
         // Lite: the download button and an ad banner at the foot of the home screen.

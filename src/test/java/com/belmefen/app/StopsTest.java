@@ -76,6 +76,12 @@ public class StopsTest extends AppTestBase {
         tap(list, 0);
         next(routes, BusRouteDetails.class);
         assertEquals(2, app().getBusRoute().ID);
+
+        // A stop without connecting routes opens its details in place of this screen.
+        app().setBusStop(stop(8));
+        BusStopConnectingRoutes none = start(BusStopConnectingRoutes.class);
+        next(none, BusStopDetails.class);
+        assertTrue(none.isFinishing());
     }
 
     @Test
@@ -103,8 +109,9 @@ public class StopsTest extends AppTestBase {
         click(search, R.id.btSearch);
         BusStopSearchResults results = next(search, BusStopSearchResults.class);
         ListView list = results.findViewById(R.id.lStops);
-        // The search matches a stop's names in every language: Central Station has two.
-        assertEquals(3, list.getAdapter().getCount());
+        // The search matches a stop's names in every language, and lists Central Station, which has
+        // two, once.
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals("Central Station", row(list, 0, R.id.tvTitle));
 
         keywords.setText("market");

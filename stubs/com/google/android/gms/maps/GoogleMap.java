@@ -35,6 +35,11 @@ public class GoogleMap {
         polylines.add(options);
     }
 
+    public void clear() {
+        markers.clear();
+        polylines.clear();
+    }
+
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraChangeListener = listener;
     }
