@@ -292,7 +292,8 @@ public class BusRouteMap extends CBBActivity implements GoogleMap.OnInfoWindowCl
         try {
             if (myLocation != null)
             {
-                // Updates stop on stop. onStart requests them again if the box is still checked.
+                // Updates end when the screen stops. onStart requests them again if the box is still
+                // checked.
                 myLocation.removeUpdates();
             }
         }

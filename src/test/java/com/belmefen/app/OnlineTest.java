@@ -114,6 +114,7 @@ public class OnlineTest extends AppTestBase {
         StandInServer.start();
 
         // An answer that is not the planner's: the same alert.
+        ShadowDialog.reset();
         Search unreadable = search(1, 4, "08:30");
         answer(unreadable, "<html>Service unavailable</html>");
         assertEquals(unreadable.getString(R.string.plan_journey_error), alertMessage());

@@ -145,7 +145,7 @@ public class RulesTest extends AppTestBase {
             Method post = sync.getClass().getDeclaredMethod("PostUserFavoritesToServer");
             post.setAccessible(true);
             post.invoke(sync);
-            answer(sync, "[]");
+            answer(sync, "{\"Message\":\"Unknown user.\"}");
         }
         assertEquals(1, FavouriteItems.GetAllNotSavedToServer(app().getDatabaseHelper()).size());
         assertEquals(1, FavoriteJourneys.GetAllNotSavedToServer(app().getDatabaseHelper()).size());

@@ -85,7 +85,7 @@ public class StopsTest extends AppTestBase {
     }
 
     @Test
-    public void stopSearchByCityAreaAndKeywordsOpensStopDetails() {
+    public void stopSearchByCityAreaAndKeywordsOpensStopDetails() throws Exception {
         BusStopSearch search = start(BusStopSearch.class);
         Spinner cities = search.findViewById(R.id.sCity);
         assertEquals(3, cities.getAdapter().getCount());
@@ -98,7 +98,8 @@ public class StopsTest extends AppTestBase {
         Spinner areas = search.findViewById(R.id.sArea);
         assertEquals(3, areas.getAdapter().getCount());
         areas.setSelection(2);
-        idle();
+        // The keywords of the area load in the background.
+        waitFor(AppTestBase::backgroundCallsDone);
         assertEquals("Old Town", app().Area.Name);
         AutoCompleteTextView keywords = search.findViewById(R.id.tbKeyword);
         // Names of the area's stops, in every language.
