@@ -27,7 +27,7 @@ public class SetupDetail extends BaseObject{
 	 {
 		 String qry="Select * from " + "SetupDetail" + " where SetupID=? AND LanguageID=?";
 		 String[] qryArgs=new String[]{String.valueOf(SetupID), String.valueOf(dataBaseHelper.getLanguageID())};
-		 return (SetupDetail)(Object)BaseObject.GetItem(dataBaseHelper,qry,qryArgs,SetupDetail.class);
+		 return BaseObject.GetItem(dataBaseHelper,qry,qryArgs,SetupDetail.class);
 	 }
 	 /**
 	  * Picks the row with the lowest LanguageID for this setup, so the fallback language is
@@ -37,7 +37,7 @@ public class SetupDetail extends BaseObject{
 	 {
 		 String qry="Select * from " + "SetupDetail" + " where SetupID=? Order By LanguageID LIMIT 1 ";
 		 String[] qryArgs=new String[]{String.valueOf(SetupID)};
-		 return (SetupDetail)(Object)BaseObject.GetItem(dataBaseHelper,qry,qryArgs,SetupDetail.class);
+		 return BaseObject.GetItem(dataBaseHelper,qry,qryArgs,SetupDetail.class);
 	 }
 	 /**
 	  * Tries the current language first and then any language. Returns null only when the setup
