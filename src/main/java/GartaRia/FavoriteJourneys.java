@@ -103,7 +103,7 @@ public class FavoriteJourneys extends BaseObjectCollection {
         _DatabaseHelper = databaseHelper;
 
         if (!usertoken.isEmpty()) {
-            _Call = new RestServiceCall(context, 2);
+            _Call = new RestServiceCall(context, RestServiceCall.GET_TASK);
             _Call.setDisableDialog(true);
             _Call.addNameValuePair("t", usertoken);
             String url = "https://service.bus-app.example/UserService.svc/GetUserSavedJourneys";
@@ -158,7 +158,7 @@ public class FavoriteJourneys extends BaseObjectCollection {
         }else {
 
             // Replaces the field, because the earlier call has already delivered its result.
-            _Call = new RestServiceCall(_Context, 1);
+            _Call = new RestServiceCall(_Context, RestServiceCall.POST_TASK);
             _Call.setDisableDialog(true);
             JSONArray jsonCollection = new JSONArray();
 
@@ -229,7 +229,7 @@ public class FavoriteJourneys extends BaseObjectCollection {
 
 
             //post external ItemIDs to Server for deleting items
-            _Call = new RestServiceCall(_Context, 1);
+            _Call = new RestServiceCall(_Context, RestServiceCall.POST_TASK);
             _Call.setDisableDialog(true);
             JSONArray jsonCollection = new JSONArray();
             try {

@@ -86,7 +86,7 @@ public class FavouriteItems extends BaseObjectCollection {
         _DatabaseHelper = databaseHelper;
 
         if (!usertoken.isEmpty()) {
-            _Call = new RestServiceCall(context, 2);
+            _Call = new RestServiceCall(context, RestServiceCall.GET_TASK);
             _Call.setDisableDialog(true);
             _Call.addNameValuePair("t", usertoken);
             String url = "https://service.bus-app.example/UserService.svc/GetUserFavoriteItems";
@@ -141,7 +141,7 @@ public class FavouriteItems extends BaseObjectCollection {
         if (favouriteItems.size() == 0) {
             PostUserDeletedFavoritesToServer();
         } else {
-            _Call = new RestServiceCall(_Context, 1);
+            _Call = new RestServiceCall(_Context, RestServiceCall.POST_TASK);
             _Call.setDisableDialog(true);
             JSONArray jsonCollection = new JSONArray();
             try {
@@ -206,7 +206,7 @@ public class FavouriteItems extends BaseObjectCollection {
         if (favouriteItems.size() != 0) {
 
             //post external ItemIDs to Server for deleting items
-            _Call = new RestServiceCall(_Context, 1);
+            _Call = new RestServiceCall(_Context, RestServiceCall.POST_TASK);
             _Call.setDisableDialog(true);
             JSONArray jsonCollection = new JSONArray();
             try {

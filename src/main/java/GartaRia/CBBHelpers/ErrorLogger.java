@@ -1,6 +1,7 @@
 package GartaRia.CBBHelpers;
 
 import GartaRia.CBBWeb.RestServiceCall;
+import GartaRia.DataBaseHelper;
 
 import android.util.Log;
 
@@ -68,11 +69,10 @@ public class ErrorLogger {
 			return;
 		ErrorItem item=ColErrors.get(0);
 		try {
-			_Call = new RestServiceCall(null, 1);
+			_Call = new RestServiceCall(null, RestServiceCall.POST_TASK);
 			_Call.setDisableDialog(true);
 			JSONObject jsonItem = new JSONObject();
-				// The database version sent with every report is a fixed value.
-				jsonItem.put("ErrorString", item.Error.toString()+". IP: " + Utils.getLocalIpAddress() + ". Database Version: 105");
+				jsonItem.put("ErrorString", item.Error.toString()+". IP: " + Utils.getLocalIpAddress() + ". Database Version: " + DataBaseHelper.DATABASE_VERSION);
 				jsonItem.put("ClassString", item.Class.toString()); 
 				_Call.setPostData(jsonItem.toString());
 				String url="http://service.busapp.example/ErrorReportingService.svc/ReportErrorItem";

@@ -110,7 +110,7 @@ public class MyAccount extends CBBActivity {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("t", CBBApplication.getInstance().getUserToken()));
 
-		_Call = new RestServiceCall(this, 2, nameValuePairs);
+		_Call = new RestServiceCall(this, RestServiceCall.GET_TASK, nameValuePairs);
 		_Call.addListener(new RestServiceCall.RestServiceCallEventListener() {
 			@Override
 			public void onPostExecute(String result) {

@@ -93,7 +93,7 @@ public class Search extends CBBActivity {
     private void PerformSearch() {
 
         // init
-        _Call = new RestServiceCall(this, 2);
+        _Call = new RestServiceCall(this, RestServiceCall.GET_TASK);
         _Call.setDisableDialog(true);
         // add parameters
         _Call.addNameValuePair("from", String.valueOf(CBBApplication.getInstance().getFromBusStop().ID));

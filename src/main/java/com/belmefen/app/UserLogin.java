@@ -54,7 +54,7 @@ public class UserLogin extends CBBActivity
     		// keep the user's email
     		CBBApplication.getInstance().setUserEmail(Email.getText().toString());
     		// login 
-    		_Call = new RestServiceCall(this, 1);
+    		_Call = new RestServiceCall(this, RestServiceCall.POST_TASK);
     		 // set URL
             String url = "https://service.routes.example/UserService.svc/AuthenticateCredentials";
             // prepare post data

@@ -56,7 +56,7 @@ public class UserRegister extends CBBActivity
 		// keep the user's email
 		CBBApplication.getInstance().setUserEmail(Email.getText().toString());
 		// Register user
-		_Call = new RestServiceCall(this, 1);
+		_Call = new RestServiceCall(this, RestServiceCall.POST_TASK);
         // prepare post data
         
         try
