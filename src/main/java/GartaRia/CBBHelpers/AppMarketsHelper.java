@@ -15,15 +15,15 @@ public class AppMarketsHelper {
 	 * These scheme prefixes open the store app directly; the package name is appended as given.
 	 */
 	public static String GooglePlay="market://details?id=";
-	public static String Amazon_Marker="amzn://apps/android?p=";
-	public static String Samsung_Marker="samsungapps://ProductDetail/";
+	public static String Amazon_Market="amzn://apps/android?p=";
+	public static String Samsung_Market="samsungapps://ProductDetail/";
 	
 	/**
 	 * Web equivalents, used when no app handles the store scheme.
 	 */
 	public static String GooglePlay_Web="http://play.google.com/store/apps/details?id=";
-	public static String Amazon_Marker_Web="http://www.amazon.com/gp/mas/dl/android?p=";
-	public static String Samsung_Marker_Web="http://www.samsungapps.com/appquery/appDetail.as?appId=";
+	public static String Amazon_Market_Web="http://www.amazon.com/gp/mas/dl/android?p=";
+	public static String Samsung_Market_Web="http://www.samsungapps.com/appquery/appDetail.as?appId=";
 	
 	/**
 	 * The default branch only matters for markets added to the enum later; they get a Google Play
@@ -36,10 +36,10 @@ public class AppMarketsHelper {
 			s=GooglePlay+packageName;
 			break;
 		case Amazon:
-			s=Amazon_Marker+packageName;
+			s=Amazon_Market+packageName;
 			break;
 		case Samsung:
-			s=Samsung_Marker+packageName;
+			s=Samsung_Market+packageName;
 			break;
 		default:
 			s=GooglePlay+packageName;
@@ -54,10 +54,10 @@ public class AppMarketsHelper {
 			s=GooglePlay_Web+packageName;
 			break;
 		case Amazon:
-			s=Amazon_Marker_Web+packageName;
+			s=Amazon_Market_Web+packageName;
 			break;
 		case Samsung:
-			s=Samsung_Marker_Web+packageName;
+			s=Samsung_Market_Web+packageName;
 			break;
 		default:
 			s=GooglePlay_Web+packageName;

@@ -34,7 +34,7 @@ public class RestServiceCall extends AsyncTask<String, Integer, String> {
     private static final int CONN_TIMEOUT = 10000;
     private static final int SOCKET_TIMEOUT = 30000;
     private final String TAG = "RestServiceCall";
-    public final String PlanJounrey_Service = "http://service.transitplanner.example/RoutePlannerService.svc/PlanJourney";
+    public final String PlanJourney_Service = "http://service.transitplanner.example/RoutePlannerService.svc/PlanJourney";
     public final String User_Authentication_Service = "https://service.transitplanner.example/UserService.svc/AuthenticateCredentials";
     public final String User_Details_Service = "https://service.transitplanner.example/UserService.svc/GetUserDetails";
     public final String User_Register_Service = "https://service.transitplanner.example/UserService.svc/RegisterUserPost";
@@ -55,13 +55,13 @@ public class RestServiceCall extends AsyncTask<String, Integer, String> {
     private Context _Context = null;
     private ProgressDialog _Dialog = null;
     private String _ProcessMessage;
-    private List _Listeners;
+    private List<RestServiceCallEventListener> _Listeners;
     private List<NameValuePair> _HttpParams;
     private String _PostData;
     private boolean _DisableDialog = false;
 
     public RestServiceCall(Context context, int taskType) {
-        _Listeners = new ArrayList();
+        _Listeners = new ArrayList<RestServiceCallEventListener>();
         _HttpParams = new ArrayList<NameValuePair>();
         _Context = context;
         _TaskType = taskType;
@@ -72,7 +72,7 @@ public class RestServiceCall extends AsyncTask<String, Integer, String> {
     }
 
     public RestServiceCall(Context context, int taskType, List<NameValuePair> values) {
-        _Listeners = new ArrayList();
+        _Listeners = new ArrayList<RestServiceCallEventListener>();
         _HttpParams = values;
         _Context = context;
         _TaskType = taskType;
@@ -86,7 +86,7 @@ public class RestServiceCall extends AsyncTask<String, Integer, String> {
         _Listeners.add(listener);
     }
 
-    public synchronized void removeMoodListener(RestServiceCallEventListener l) {
+    public synchronized void removeListener(RestServiceCallEventListener l) {
         _Listeners.remove(l);
     }
 
@@ -165,8 +165,8 @@ public class RestServiceCall extends AsyncTask<String, Integer, String> {
         if (!_DisableDialog && _Dialog != null) {
             _Dialog.dismiss();
         }
-        for (Object l : _Listeners) {
-            ((RestServiceCallEventListener) l).onPostExecute(result);
+        for (RestServiceCallEventListener l : _Listeners) {
+            l.onPostExecute(result);
         }
     }
 
@@ -175,10 +175,10 @@ public class RestServiceCall extends AsyncTask<String, Integer, String> {
     //region Http Client
 
     private HttpParams getHttpParams() {
-        HttpParams htpp = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(htpp, CONN_TIMEOUT);
-        HttpConnectionParams.setSoTimeout(htpp, SOCKET_TIMEOUT);
-        return htpp;
+        HttpParams httpParams = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParams, CONN_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(httpParams, SOCKET_TIMEOUT);
+        return httpParams;
     }
 
     private HttpResponse doResponse(String url) {

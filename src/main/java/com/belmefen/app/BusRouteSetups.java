@@ -136,7 +136,7 @@ public class BusRouteSetups extends CBBActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             // Get the current setup object
-            Setup ba = (Setup) getItem(position);
+            Setup currentSetup = (Setup) getItem(position);
 
             // Inflate the view
             LinearLayout setupsView;
@@ -155,9 +155,9 @@ public class BusRouteSetups extends CBBActivity {
             // Set the text
             TextView setupTitle = (TextView) setupsView.findViewById(R.id.tvTitle);
             TextView setupDescription = (TextView) setupsView.findViewById(R.id.tvDescription);
-            setupTitle.setText(ba.getTitle());
+            setupTitle.setText(currentSetup.getTitle());
             // The description is rendered as HTML markup, while the title is plain text.
-            setupDescription.setText(Html.fromHtml(ba.getDescription()));
+            setupDescription.setText(Html.fromHtml(currentSetup.getDescription()));
 
             return setupsView;
         }
