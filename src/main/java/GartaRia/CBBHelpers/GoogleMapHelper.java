@@ -20,12 +20,10 @@ public class GoogleMapHelper {
 	 */
 	public static Marker AddBusStopMarkerOnMap(BusStop selectedBusStop, GoogleMap mMap)
 	{
-		Marker busStopMarker = mMap.addMarker(new MarkerOptions()
+		return mMap.addMarker(new MarkerOptions()
         .position(new LatLng(selectedBusStop.Lat, selectedBusStop.Lng)).title(selectedBusStop.getName())
         .snippet(selectedBusStop.GetLocationString())
         .icon(BitmapDescriptorFactory.fromResource(R.drawable.busicon)));
-		
-		return busStopMarker;
 	}
 	/**
 	 * Only builds the polyline options; the caller must add them to the map.

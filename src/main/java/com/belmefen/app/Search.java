@@ -163,8 +163,8 @@ public class Search extends CBBActivity {
             lvPaths.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                    RoutePlannerResultPath g = (RoutePlannerResultPath)parent.getItemAtPosition(pos);
-                    CBBApplication.getInstance().setSelectedPlannerResult(g);
+                    RoutePlannerResultPath selectedPath = (RoutePlannerResultPath)parent.getItemAtPosition(pos);
+                    CBBApplication.getInstance().setSelectedPlannerResult(selectedPath);
                     NavigateTo(PlanMyJourneyPath.class);
                 }
 
